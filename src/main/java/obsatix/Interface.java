@@ -590,6 +590,7 @@ public class Interface extends javax.swing.JFrame {
                         posTrackInputStream = new BZip2InputStream(Interface.this.posTrackInputStream, false);
                     } else if (InVCFName.toLowerCase().endsWith(".zip")) {
                         posTrackInputStream = new ZipInputStream(Interface.this.posTrackInputStream);
+                        ((ZipInputStream) posTrackInputStream).getNextEntry();
                     }
                     reader = new BufferedReader(new InputStreamReader((InputStream) posTrackInputStream), 32768);
                     //Input stream
