@@ -258,11 +258,13 @@ public class aFilter {
                 } else {
                     sampleNameTMP = CurrentSNFromGTFilter;
                 }
+                if (sampleNameTMP.equals(sampleNameFromVCFFile)) {
+                    detectionFlag = true;
+                }
                 if (!sampleNamesFromGTFilter.contains(sampleNameTMP)) {
                     sampleNamesFromGTFilter.add(sampleNameTMP);
                 } else {
                     // keep GTFilters aligned with sampleNamesFromGTFilter
-                    detectionFlag = true;
                     continue;
                 }
 
@@ -286,7 +288,6 @@ public class aFilter {
                 } else if (elements[1].trim().toUpperCase().equals("HET")) {
                     GTFilters.add("HET");
                 }
-                detectionFlag = true;
             }
             if (detectionFlag) {
 
@@ -584,14 +585,14 @@ public class aFilter {
             default:
                 if (filterNameUpperCase.equals("FORMATGQ") || filterNameUpperCase.equals("FORMATDP")) {
                     out = true;
-                    // Every action whose name matches a sample must pass (AND). An action whose
-                    // name matches no sample is not checked.
+                    // Every action whose name matches a sample must pass (AND). An action named
+                    // ALL is checked on every sample.
                     for (int i = 0; i < numericActions.length; i++) {
                         String SampleNameFromFilterOrder = numericActions[i].getNumericActionName();
 
                         for (int j = 0; j < samples.length; j++) {
                             String sampleFromVCF = samples[j].getSampleName();
-                            if (SampleNameFromFilterOrder.toUpperCase().equals(sampleFromVCF.toUpperCase())) {
+                            if (SampleNameFromFilterOrder.toUpperCase().equals("ALL") || SampleNameFromFilterOrder.toUpperCase().equals(sampleFromVCF.toUpperCase())) {
                                 posSampleInVCFrecord = j + 9;
                                 if (!filterDPGQ(input, posSampleInVCFrecord, i)) {
                                     out = false;
