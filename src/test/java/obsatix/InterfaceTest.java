@@ -103,12 +103,13 @@ class InterfaceTest {
         return find(ui, JTextArea.class, t -> true).getText();
     }
 
-    static JOptionPane openPane() {
+    /** The first component of the given type in an open dialog, or null. */
+    static <T extends Component> T inOpenDialog(Class<T> type) {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isVisible()) {
-                JOptionPane pane = find((JDialog) w, JOptionPane.class, p -> true);
-                if (pane != null) {
-                    return pane;
+                T found = find((JDialog) w, type, c -> true);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -123,7 +124,7 @@ class InterfaceTest {
         EventQueue.invokeAndWait(() -> { });
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            JOptionPane pane = openPane();
+            JOptionPane pane = inOpenDialog(JOptionPane.class);
             if (pane != null) {
                 messages.add(String.valueOf(pane.getMessage()));
                 // the pane resets its value when the shown event arrives, so answer after that
@@ -178,11 +179,7 @@ class InterfaceTest {
         JFileChooser chooser = null;
         for (int i = 0; i < 100 && chooser == null; i++) {
             Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isVisible()) {
-                    chooser = find((JDialog) w, JFileChooser.class, c -> true);
-                }
-            }
+            chooser = inOpenDialog(JFileChooser.class);
         }
         JFileChooser found = chooser;
         EventQueue.invokeAndWait(() -> {
@@ -239,7 +236,7 @@ class InterfaceTest {
         assertEquals(List.of(RS1, RS2), variants(lines("res.vcf")));
         List<String> same = lines("res_SameFeatureVariants.txt");
         assertEquals("###chr1_50_250###", same.get(1));
-        assertEquals(3, same.stream().filter(l -> l.startsWith("1\t")).count() + 1);
+        assertEquals(2, same.stream().filter(l -> l.startsWith("1\t")).count());
 
         choose("BED,numeric,exclude==" + bed.getPath() + "\n", write("in.vcf", VCF), "ex.vcf");
         List<String> messages = filter();
