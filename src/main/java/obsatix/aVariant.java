@@ -23,7 +23,9 @@ public class aVariant {
     public aVariant(String line) throws Exception {
         this.wholeLine = line;
         valuesBeforeProcess = line.split("\t");
-        parseInfo();
+        if (isTrueVCFVariant()) {
+            parseInfo();
+        }
     }
 
     /**

@@ -328,6 +328,9 @@ class InterfaceTest {
         choose("DP,numeric,include==>=10\n", write("bad.vcf", "CHROM POS\n1 100\n"), "res.vcf");
         assertEquals(List.of("It seems that the input variants are not in the standard VCF format."), filter());
         assertFalse(new File(dir, "res.vcf").exists());
+        choose("DP,numeric,include==>=10\n", write("short.vcf", HEADER + RS1 + "\n1\t500\trs9\tA\n"), "res.vcf");
+        assertEquals(List.of("A variant found that isn't in the standard VCF format."), filter());
+        assertTrue(button("Let's Filter").isEnabled());
     }
 
     @Test
