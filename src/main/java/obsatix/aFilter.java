@@ -152,6 +152,7 @@ public class aFilter {
                     tmp = line.split("\t");
                     if (tmp.length < 3) {
                         JOptionPane.showMessageDialog(null, "It seems the BED file isn't in the right format", "Error", JOptionPane.ERROR_MESSAGE);
+                        br.close();
                         return false;
                     } else {
                         try {
@@ -169,10 +170,12 @@ public class aFilter {
                             }
                         } catch (NumberFormatException e) {
                             System.out.println("problem in reading BED file.");
+                            br.close();
                             return false;
                         }
                     }
                 }
+                br.close();
             } else {
                 JOptionPane.showMessageDialog(null, "It seems the defined BED file isn't a real file!", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
@@ -287,6 +290,8 @@ public class aFilter {
                     GTFilters.add("HOM");
                 } else if (elements[1].trim().toUpperCase().equals("HET")) {
                     GTFilters.add("HET");
+                } else {
+                    return false;
                 }
             }
             if (detectionFlag) {
@@ -659,6 +664,10 @@ public class aFilter {
                                 }
                             }
                             out = flagOutNumericVar;
+                            // One value passing is enough (OR), as with the text filters.
+                            if (out) {
+                                break;
+                            }
                         }
                     }
                 }

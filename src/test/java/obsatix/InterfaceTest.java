@@ -316,6 +316,7 @@ class InterfaceTest {
             {"DP,numeric,keep==>=10", "User defined filter operator can be"},
             {"AF,numeric,include==>0.1", "AF, this annotation doesn't exist in the VCF file based on the VCF header."},
             {"GENOTYPE,text_exact,include==S9=HET", "S9 not found in the input file samples."},
+            {"GENOTYPE,text_exact,include==S1=XYZ", "There is a problem in genotype filter order definition."},
             {"DP,numeric,include==abc", "There is a problem in DP numeric filter"},
         };
         File in = write("in.vcf", VCF);

@@ -60,6 +60,7 @@ class aFilterTest {
         assertFalse(passes(range, "AF=0.5"));
         assertFalse(passes(range, "AF=0.05"));
         assertTrue(passes(range, "AF=XXX"));
+        assertTrue(passes(range, "AF=0.2,0.9"));
         aFilter exclude = filter("AF", 2, "exclude", ">=0.1");
         assertTrue(exclude.checkCommandsNumeric());
         assertTrue(passes(exclude, "AF=0.05"));
