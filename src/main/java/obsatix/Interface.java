@@ -380,11 +380,12 @@ public class Interface extends javax.swing.JFrame {
         //type2= Same Feature Variants TSV File(s)
         String outTSVname;
         if (type == 1) {
-            // The alternatives are tried left to right, so "out.vcf.gz" becomes "out.txt" rather
-            // than "out.txt.gz". Type 2 gives "out_SameFeatureVariants.txt".
-            outTSVname = outFile.getName().replaceAll(".vcf.gz|.vcf.bz2|.vcf", ".txt");
+            // A final .vcf, .vcf.gz or .vcf.bz2 (any case) is dropped and ".txt" added, so
+            // "out.vcf.gz" becomes "out.txt" and "out.txt" becomes "out.txt.txt". Type 2 gives
+            // "out_SameFeatureVariants.txt".
+            outTSVname = outFile.getName().replaceAll("(?i)\\.vcf(\\.gz|\\.bz2)?$", "") + ".txt";
         } else {
-            outTSVname = outFile.getName().replaceAll(".vcf.gz|.vcf.bz2|.vcf", "_SameFeatureVariants.txt");
+            outTSVname = outFile.getName().replaceAll("(?i)\\.vcf(\\.gz|\\.bz2)?$", "") + "_SameFeatureVariants.txt";
         }
         // The TSV file is created next to the output VCF.
         OutputStream gStream = new FileOutputStream(outFile.getParent() + "/" + outTSVname);
@@ -691,7 +692,7 @@ public class Interface extends javax.swing.JFrame {
                         headerVCF.add(headerVCF.size() - 1, "##Filtered by 123VCF, " + DateLog + ", " + TimeLog);
                         textArea.append(DateLog + ", " + TimeLog + "\n");
                         textArea.append("Input VCF file: " + InVCFName + "\n");
-                        textArea.append("Output files prefix: " + nameOut.replaceAll(".vcf.gz|.vcf.bz2|.vcf", "") + "\n");
+                        textArea.append("Output files prefix: " + nameOut.replaceAll("\\.vcf(\\.gz|\\.bz2)?$", "") + "\n");
                         // Header lines are joined with newlines, and one trailing newline follows.
                         // Variant lines start directly after it.
                         for (int i = 0; i < headerVCF.size(); i++) {

@@ -304,6 +304,10 @@ class InterfaceTest {
                 "1\t100\trs1\tA\tG\t50\t.\t12\texonic\t0/1\t12\t1/1\t8\t",
                 "2\t300\trs3\tG\tA\t30\t.\t20\texonic,splicing\t1/1\t20\t0/1\t15\t",
                 "3\t400\t.\tT\tC\t.\t.\t30\tNA\t0/1\tNA\t0/0\tNA\t"), lines("res.txt"));
+        choose("DP,numeric,include==>=10\n", write("in.vcf", VCF), "out.txt");
+        assertEquals(List.of(), filter());
+        assertEquals(List.of(RS1, RS3), variants(lines("out.txt")));
+        assertEquals(3, lines("out.txt.txt").size());
     }
 
     @Test
