@@ -874,8 +874,11 @@ public class Interface extends javax.swing.JFrame {
                     resetVariables(1);
                 } catch (IOException ex) {
                     Logger.getLogger(Interface.class.getName()).log(Level.SEVERE, null, ex);
+                    JOptionPane.showMessageDialog(null, "A problem in reading or writing the files occured.\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                    resetVariables(1);
                 } catch (Exception ex) {
                     Logger.getLogger(Interface.class.getName()).log(Level.SEVERE, null, ex);
+                    resetVariables(1);
                 }
             }
         };

@@ -336,6 +336,9 @@ class InterfaceTest {
         choose("DP,numeric,include==>=10\n", write("short.vcf", HEADER + RS1 + "\n1\t500\trs9\tA\n"), "res.vcf");
         assertEquals(List.of("A variant found that isn't in the standard VCF format."), filter());
         assertTrue(button("Let's Filter").isEnabled());
+        choose("DP,numeric,include==>=10\n", in, "missing/res.vcf");
+        assertTrue(filter().get(0).startsWith("A problem in reading or writing the files occured."));
+        assertTrue(button("Let's Filter").isEnabled());
     }
 
     @Test
