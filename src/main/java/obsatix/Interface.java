@@ -1105,6 +1105,16 @@ public class Interface extends javax.swing.JFrame {
         } else if (dialogResult != JOptionPane.CLOSED_OPTION) {
             MainThread.interrupt();
             MainThread.stop();
+            // The stop leaves the input and the TSV file open. The file stream under the reader is
+            // closed, as a read waiting for data holds the reader's lock.
+            try {
+                posTrackInputStream.close();
+                if (streamTSV != null) {
+                    streamTSV.close();
+                }
+            } catch (IOException ex) {
+                Logger.getLogger(Interface.class.getName()).log(Level.SEVERE, null, ex);
+            }
             resetVariables(1);
         }
     }

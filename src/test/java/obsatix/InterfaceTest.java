@@ -390,6 +390,7 @@ class InterfaceTest {
         assertTrue(button("Let's Filter").isEnabled());
         assertFalse(button("Stop").isEnabled());
         assertEquals(List.of(RS1), variants(lines("res.vcf")));
+        assertEquals(2, lines("res.txt").size());
         assertFalse(summary().contains("Filter Summary"));
     }
 
