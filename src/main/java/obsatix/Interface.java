@@ -615,6 +615,7 @@ public class Interface extends javax.swing.JFrame {
                     //Get the sequence of annotations
                     if (!vcfFileHeaderChecker(reader)) {
                         //Returning from filtration routine
+                        reader.close();
                         resetVariables(1);
                         return;
                     }
@@ -623,6 +624,7 @@ public class Interface extends javax.swing.JFrame {
                     if (samples.length > 50 && chkboxMakeTSV.isSelected()) {
                         int i = JOptionPane.showConfirmDialog(null, "There are " + samples.length + " samples information in the input VCF file.\nYou also enabled 123VCF to make output TSV file. It can really time-consuming. Are you sure?", "Warning", JOptionPane.YES_NO_OPTION);
                         if (i == JOptionPane.NO_OPTION) {
+                            reader.close();
                             resetVariables(0);
                             resetVisualContent(0);
                             return;
@@ -632,6 +634,7 @@ public class Interface extends javax.swing.JFrame {
                     //Filters Process
                     if (!filterOrderProcess()) {
                         //Returning from filtration routine
+                        reader.close();
                         resetVariables(1);
                         return;
                     }
@@ -644,6 +647,7 @@ public class Interface extends javax.swing.JFrame {
                             if (!elements[5].toUpperCase().trim().equals("QUAL")) {
                                 JOptionPane.showMessageDialog(null, current.getFilterName() + ", this annotation doesn't exist in the VCF file fields.\nIt seems that the input file isn't in VCF format.", "Error", JOptionPane.ERROR_MESSAGE);
                                 //Returning from filtration routine
+                                reader.close();
                                 resetVariables(1);
                                 return;
                             }
@@ -653,12 +657,14 @@ public class Interface extends javax.swing.JFrame {
                             if (!elements[1].toUpperCase().trim().equals("POS")) {
                                 JOptionPane.showMessageDialog(null, current.getFilterName() + ", this annotation doesn't exist in the VCF file fields.\nIt seems that the input file isn't in VCF format.", "Error", JOptionPane.ERROR_MESSAGE);
                                 //Returning from filtration routine
+                                reader.close();
                                 resetVariables(1);
                                 return;
                             }
                         } else if (!listOfAnnotations.contains(current.getFilterName()) && !listOfAnnotations.contains(current.getFilterNameUpperCase())) {
                             JOptionPane.showMessageDialog(null, current.getFilterName() + ", this annotation doesn't exist in the VCF file based on the VCF header.", "Error", JOptionPane.ERROR_MESSAGE);
                             //Returning from filtration routine
+                            reader.close();
                             resetVariables(1);
                             return;
                         }
@@ -716,6 +722,9 @@ public class Interface extends javax.swing.JFrame {
                             boolean flag = makeTSVHeader(1);
                             if (!flag) {
                                 JOptionPane.showMessageDialog(null, "A problem in writing TSV file occured.", "Error", JOptionPane.ERROR_MESSAGE);
+                                streamTSV.close();
+                                reader.close();
+                                resetVariables(1);
                                 return;
                             }
                         }
@@ -738,6 +747,10 @@ public class Interface extends javax.swing.JFrame {
                             if (!v.isTrueVCFVariant()) {
                                 JOptionPane.showMessageDialog(null, "A variant found that isn't in the standard VCF format.", "Error", JOptionPane.ERROR_MESSAGE);
                                 //Returning from filtration routine
+                                if (tsv) {
+                                    streamTSV.close();
+                                }
+                                reader.close();
                                 resetVisualContent(0);
                                 resetVariables(1);
                                 return;
@@ -938,7 +951,7 @@ public class Interface extends javax.swing.JFrame {
      */
     public boolean filterOrderProcess() throws IOException {
         InputStream contentInputStream;
-        BufferedReader filterOrderReader;
+        BufferedReader filterOrderReader = null;
         try {
             contentInputStream = new FileInputStream(filterOrderFile);
             filterOrderReader = new BufferedReader(new InputStreamReader(contentInputStream), 32768);
@@ -1025,6 +1038,10 @@ public class Interface extends javax.swing.JFrame {
         } catch (FileNotFoundException e) {
             textArea.append("\nFilters order file error.");
             return false;
+        } finally {
+            if (filterOrderReader != null) {
+                filterOrderReader.close();
+            }
         }
     }
 
