@@ -575,7 +575,6 @@ public class Interface extends javax.swing.JFrame {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                btnLetsFilter.setEnabled(false);
                 try {
                     fileLength = annotatedFile.length();
                     String InVCFName = annotatedFile.getName();
@@ -895,6 +894,7 @@ public class Interface extends javax.swing.JFrame {
                 }
             }
         };
+        btnLetsFilter.setEnabled(false);
         MainThread.start();
     }
     JProgressBar progBar = new JProgressBar();
