@@ -379,13 +379,13 @@ public class Interface extends javax.swing.JFrame {
         //type1= Passed Variants TSV File
         //type2= Same Feature Variants TSV File(s)
         String outTSVname;
+        // A final .vcf, .vcf.gz or .vcf.bz2 (any case) is dropped, so "out.vcf.gz" gives "out.txt"
+        // and "out.txt" gives "out.txt.txt". Type 2 gives "out_SameFeatureVariants.txt".
+        String outStem = outFile.getName().replaceAll("(?i)\\.vcf(\\.gz|\\.bz2)?$", "");
         if (type == 1) {
-            // A final .vcf, .vcf.gz or .vcf.bz2 (any case) is dropped and ".txt" added, so
-            // "out.vcf.gz" becomes "out.txt" and "out.txt" becomes "out.txt.txt". Type 2 gives
-            // "out_SameFeatureVariants.txt".
-            outTSVname = outFile.getName().replaceAll("(?i)\\.vcf(\\.gz|\\.bz2)?$", "") + ".txt";
+            outTSVname = outStem + ".txt";
         } else {
-            outTSVname = outFile.getName().replaceAll("(?i)\\.vcf(\\.gz|\\.bz2)?$", "") + "_SameFeatureVariants.txt";
+            outTSVname = outStem + "_SameFeatureVariants.txt";
         }
         // The TSV file is created next to the output VCF.
         OutputStream gStream = new FileOutputStream(outFile.getParent() + "/" + outTSVname);
