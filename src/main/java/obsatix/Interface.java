@@ -580,19 +580,19 @@ public class Interface extends javax.swing.JFrame {
                     String InVCFName = annotatedFile.getName();
                     //Input stream
                     posTrackInputStream = new PositionTrackingInputStream(new FileInputStream(annotatedFile));
-                    // This local Object shadows the field and holds whichever wrapper the
-                    // extension selects. The extension check ignores case, and any other name is
-                    // read as plain text. The cast at the reader restores InputStream.
-                    Object posTrackInputStream = Interface.this.posTrackInputStream;
+                    // The extension selects the decompressor. The check ignores case, and any
+                    // other name is read as plain text.
+                    InputStream contentInputStream = posTrackInputStream;
                     if (InVCFName.toLowerCase().endsWith(".gz")) {
-                        posTrackInputStream = new ConcatGZIPInputStream(Interface.this.posTrackInputStream);
+                        contentInputStream = new ConcatGZIPInputStream(posTrackInputStream);
                     } else if (InVCFName.toLowerCase().endsWith(".bz2")) {
-                        posTrackInputStream = new BZip2InputStream(Interface.this.posTrackInputStream, false);
+                        contentInputStream = new BZip2InputStream(posTrackInputStream, false);
                     } else if (InVCFName.toLowerCase().endsWith(".zip")) {
-                        posTrackInputStream = new ZipInputStream(Interface.this.posTrackInputStream);
-                        ((ZipInputStream) posTrackInputStream).getNextEntry();
+                        ZipInputStream zipInputStream = new ZipInputStream(posTrackInputStream);
+                        zipInputStream.getNextEntry();
+                        contentInputStream = zipInputStream;
                     }
-                    reader = new BufferedReader(new InputStreamReader((InputStream) posTrackInputStream), 32768);
+                    reader = new BufferedReader(new InputStreamReader(contentInputStream), 32768);
                     //Input stream
                     btnStop.setEnabled(true);
                     btnStop.setBackground(new Color(255, 153, 153));
