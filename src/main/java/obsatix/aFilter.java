@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -78,10 +77,8 @@ public class aFilter {
         if (atEOF) {
             return 100;
         }
-        {
-            long bytesRead = posTrackInputStream.getPosition();
-            return (int) ((float) bytesRead / (float) fileLength * 100);
-        }
+        long bytesRead = posTrackInputStream.getPosition();
+        return (int) ((float) bytesRead / fileLength * 100);
     }
 
     
@@ -116,7 +113,6 @@ public class aFilter {
         // This is rebuilt on every call so that its indices match only the regions read in this
         // call.
         xLinkedList = new LinkedList<LinkedList<aVariant>>();
-        InputStream contentInputStream;
         BufferedReader br;
         int count = 0;
         for (int i = 0; i < commands.size(); i++) {
@@ -126,8 +122,7 @@ public class aFilter {
 
             if (file.isFile()) {
                 posTrackInputStream = new PositionTrackingInputStream(new FileInputStream(file));
-                contentInputStream = posTrackInputStream;
-                br = new BufferedReader(new InputStreamReader(contentInputStream), 32768); // 2^15
+                br = new BufferedReader(new InputStreamReader(posTrackInputStream), 32768); // 2^15
                 // The line counter and fileLength are reset per file, so progress always refers to
                 // the current file.
                 count = 0;
@@ -294,9 +289,7 @@ public class aFilter {
                     return false;
                 }
             }
-            if (detectionFlag) {
-
-            } else {
+            if (!detectionFlag) {
                 JOptionPane.showMessageDialog(null, elements[0].trim() + " not found in the input file samples.", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
@@ -388,8 +381,7 @@ public class aFilter {
             numericActs.setNumber(Double.valueOf(matcher1.group(0)));
             actions.add(numericActs);
 
-            if (detectionFlag) {
-            } else {
+            if (!detectionFlag) {
                 return false;
             }
 
