@@ -918,7 +918,7 @@ public class Interface extends javax.swing.JFrame {
                     String[] chrBED = filters[i].getChrNamesBED();
                     Integer[] startBED = filters[i].getStartPosBED();
                     Integer[] endBED = filters[i].getEndPosBED();
-                    LinkedList<LinkedList<aVariant>> mainList = filters[i].getxLinkedList();
+                    LinkedList<LinkedList<aVariant>> mainList = filters[i].getRegionVariantsBED();
                     //Write the TSV header
                     makeTSVHeader(2);
                     //Write the TSV header

@@ -37,7 +37,7 @@ public class aFilter {
     String[] chrNamesBED;
     Integer[] startPosBED, endPosBED;
 
-    LinkedList<LinkedList<aVariant>> xLinkedList;    // variants collected per BED region, filled in checkBED and doFilter
+    LinkedList<LinkedList<aVariant>> regionVariantsBED;    // variants collected per BED region, filled in checkBED and doFilter
 
     PositionTrackingInputStream posTrackInputStream;
     boolean atEOF = false;
@@ -112,7 +112,7 @@ public class aFilter {
         HashSet<String> seenRegions = new HashSet<String>();
         // This is rebuilt on every call so that its indices match only the regions read in this
         // call.
-        xLinkedList = new LinkedList<LinkedList<aVariant>>();
+        regionVariantsBED = new LinkedList<LinkedList<aVariant>>();
         BufferedReader br;
         int count = 0;
         for (int i = 0; i < commands.size(); i++) {
@@ -161,7 +161,7 @@ public class aFilter {
                                 start.add(startt);
                                 end.add(endt);
 
-                                xLinkedList.add(new LinkedList<aVariant>());
+                                regionVariantsBED.add(new LinkedList<aVariant>());
                             }
                         } catch (NumberFormatException e) {
                             System.out.println("problem in reading BED file.");
@@ -181,7 +181,7 @@ public class aFilter {
         atEOF = true;
         progBar.setValue(getProgress());
 
-        // Index i in these three arrays and in xLinkedList describes the same region. The BED
+        // Index i in these three arrays and in regionVariantsBED describes the same region. The BED
         // branch of doFilter depends on this.
         chrNamesBED = chr.toArray(new String[0]);
         startPosBED = start.toArray(new Integer[0]);
@@ -614,7 +614,7 @@ public class aFilter {
                                 posVar = Integer.valueOf(input.getPos());
                                 if (posVar >= startPosBED[i] && posVar <= endPosBED[i]) {
 
-                                    xLinkedList.get(i).add(input);
+                                    regionVariantsBED.get(i).add(input);
                                     out = true;
                                     break inner;
                                 }
@@ -679,8 +679,8 @@ public class aFilter {
         return out;
     }
 
-    public LinkedList<LinkedList<aVariant>> getxLinkedList() {
-        return xLinkedList;
+    public LinkedList<LinkedList<aVariant>> getRegionVariantsBED() {
+        return regionVariantsBED;
     }
 
     public String[] getChrNamesBED() {

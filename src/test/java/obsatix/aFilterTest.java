@@ -109,8 +109,8 @@ class aFilterTest {
         assertTrue(f.doFilter(variant("chr1", 200, "DP=1", "", "")));
         assertFalse(f.doFilter(variant("1", 201, "DP=1", "", "")));
         assertTrue(f.doFilter(variant("chrX", 5, "DP=1", "", "")));
-        assertEquals(2, f.getxLinkedList().get(0).size());
-        assertEquals(1, f.getxLinkedList().get(1).size());
+        assertEquals(2, f.getRegionVariantsBED().get(0).size());
+        assertEquals(1, f.getRegionVariantsBED().get(1).size());
         Files.writeString(bed.toPath(), "1\tstart\t200\n");
         assertFalse(f.checkBED(bar));
     }
