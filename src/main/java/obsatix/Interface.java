@@ -218,13 +218,7 @@ public class Interface extends javax.swing.JFrame {
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(pnlMain, 
-
-                    GroupLayout.DEFAULT_SIZE, 
-
-                    GroupLayout.DEFAULT_SIZE, 
-
-                    Short.MAX_VALUE)
+            .addComponent(pnlMain, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
 
         setSize(new java.awt.Dimension(739, 593));
@@ -286,13 +280,7 @@ public class Interface extends javax.swing.JFrame {
             );
             layout.setVerticalGroup(
                 layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                .addComponent(pnlMain, 
-
-                        GroupLayout.DEFAULT_SIZE, 
-
-                        GroupLayout.DEFAULT_SIZE, 
-
-                        Short.MAX_VALUE)
+                .addComponent(pnlMain, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             );
             setSize(new java.awt.Dimension(739, 593));
             setLocationRelativeTo(null);
@@ -333,15 +321,13 @@ public class Interface extends javax.swing.JFrame {
             headerVCF.add(line);
             if (line.startsWith("##")) {
                 if (line.toUpperCase().startsWith("##INFO=<ID=")) {
-                    String get = line;
                     // 11 is the length of "##INFO=<ID=", so "##INFO=<ID=DP,Number=1,..." yields
                     // "DP".
-                    listOfAnnotations.add(get.substring(11, line.indexOf(",")));
+                    listOfAnnotations.add(line.substring(11, line.indexOf(",")));
                 } else if (line.toUpperCase().startsWith("##FORMAT=<ID=")) {
-                    String get = line;
                     // 13 is the length of "##FORMAT=<ID=". The "FORMAT" prefix keeps FORMAT IDs
                     // apart from INFO IDs of the same name: GQ becomes "FORMATGQ".
-                    listOfAnnotations.add("FORMAT" + get.substring(13, line.indexOf(",")));
+                    listOfAnnotations.add("FORMAT" + line.substring(13, line.indexOf(",")));
                 }
             } else {
 
@@ -532,12 +518,7 @@ public class Interface extends javax.swing.JFrame {
                 // Removing "%FORMAT" leaves "S1%GQ", the sample and field pair passed to
                 // searchForFormat.
                 get = get.replace("%FORMAT", "");
-                String toWrite = aVar.searchForFormat(get, samples);
-                //No information handling
-                if (toWrite.equals("NA")) {
-                    toWrite = "NA";
-                }
-                sb.append(toWrite).append("\t");
+                sb.append(aVar.searchForFormat(get, samples)).append("\t");
             }
         }
         sb.append("\n");
@@ -926,9 +907,7 @@ public class Interface extends javax.swing.JFrame {
                         LinkedList<aVariant> get = mainList.get(j);
                         if (get.isEmpty() == false) {
                             if (get.size() != 1) {
-                                String tmp = "";
-                                tmp += "###" + chrBED[j] + "_" + startBED[j].toString() + "_" + endBED[j].toString() + "###\n";
-                                streamTSV.write(tmp);
+                                streamTSV.write("###" + chrBED[j] + "_" + startBED[j] + "_" + endBED[j] + "###\n");
                                 for (int k = 0; k < get.size(); k++) {
                                     aVariant get1 = get.get(k);
                                     writeVarInTSV(get1);

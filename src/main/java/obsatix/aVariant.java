@@ -32,7 +32,7 @@ public class aVariant {
      * 8 columns means CHROM through INFO. The FORMAT and sample columns are optional.
      */
     public boolean isTrueVCFVariant() {
-        return valuesBeforeProcess.length < 8 ? false : true;
+        return valuesBeforeProcess.length >= 8;
     }
 
     public String getChr() {

@@ -18,7 +18,7 @@ public class splashPanel extends JPanel {
    
         JLabel lb1 = new JLabel();
        
-        ImageIcon icon =  new ImageIcon((Toolkit.getDefaultToolkit().getImage(getClass().getResource("Logo.png"))));
+        ImageIcon icon =  new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("Logo.png")));
         lb1.setIcon(icon);
          
         this.add(lb1);
