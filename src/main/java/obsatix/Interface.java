@@ -62,14 +62,14 @@ public class Interface extends javax.swing.JFrame {
         btnFilterFileSelection = new javax.swing.JButton();
         scrollTextArea = new javax.swing.JScrollPane();
         textArea = new javax.swing.JTextArea();
-        lbl123VCF1 = new javax.swing.JLabel();
-        lbl123VCF3 = new javax.swing.JLabel();
+        lblStep3 = new javax.swing.JLabel();
+        lblStep2 = new javax.swing.JLabel();
         chkboxRemoveVariants = new javax.swing.JCheckBox();
         jLabel2 = new javax.swing.JLabel();
         jLabel1 = new javax.swing.JLabel();
         chkboxMakeTSV = new javax.swing.JCheckBox();
         btnStop = new javax.swing.JButton();
-        lbl123VCF4 = new javax.swing.JLabel();
+        lblStep1 = new javax.swing.JLabel();
 
         menuCopy.setIcon(new javax.swing.ImageIcon(getClass().getResource("/obsatix/copy.png"))); // NOI18N
         menuCopy.setText("Copy selected text");
@@ -150,15 +150,15 @@ public class Interface extends javax.swing.JFrame {
 
         pnlMain.add(scrollTextArea, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 323, 703, 220));
 
-        lbl123VCF1.setFont(new java.awt.Font("Segoe UI", 1, 18)); // NOI18N
-        lbl123VCF1.setForeground(new java.awt.Color(51, 51, 51));
-        lbl123VCF1.setText("Step 3:");
-        pnlMain.add(lbl123VCF1, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, 140, -1, 40));
+        lblStep3.setFont(new java.awt.Font("Segoe UI", 1, 18)); // NOI18N
+        lblStep3.setForeground(new java.awt.Color(51, 51, 51));
+        lblStep3.setText("Step 3:");
+        pnlMain.add(lblStep3, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, 140, -1, 40));
 
-        lbl123VCF3.setFont(new java.awt.Font("Segoe UI", 1, 18)); // NOI18N
-        lbl123VCF3.setForeground(new java.awt.Color(51, 51, 51));
-        lbl123VCF3.setText("Step 2:");
-        pnlMain.add(lbl123VCF3, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, 80, -1, 40));
+        lblStep2.setFont(new java.awt.Font("Segoe UI", 1, 18)); // NOI18N
+        lblStep2.setForeground(new java.awt.Color(51, 51, 51));
+        lblStep2.setText("Step 2:");
+        pnlMain.add(lblStep2, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, 80, -1, 40));
 
         chkboxRemoveVariants.setFont(new java.awt.Font("Segoe UI", 1, 12)); // NOI18N
         chkboxRemoveVariants.setForeground(new java.awt.Color(51, 51, 51));
@@ -205,10 +205,10 @@ public class Interface extends javax.swing.JFrame {
         });
         pnlMain.add(btnStop, new org.netbeans.lib.awtextra.AbsoluteConstraints(320, 240, 60, 30));
 
-        lbl123VCF4.setFont(new java.awt.Font("Segoe UI", 1, 18)); // NOI18N
-        lbl123VCF4.setForeground(new java.awt.Color(51, 51, 51));
-        lbl123VCF4.setText("Step 1:");
-        pnlMain.add(lbl123VCF4, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, 20, -1, 40));
+        lblStep1.setFont(new java.awt.Font("Segoe UI", 1, 18)); // NOI18N
+        lblStep1.setForeground(new java.awt.Color(51, 51, 51));
+        lblStep1.setText("Step 1:");
+        pnlMain.add(lblStep1, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, 20, -1, 40));
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -332,22 +332,22 @@ public class Interface extends javax.swing.JFrame {
             } else {
 
                 //Column header line: collect the sample names
-                String[] aLineBeforeFirstOneComponents = line.split("\t");
+                String[] headerLine = line.split("\t");
                 // A column header with fewer than the 8 fixed VCF columns is rejected. Sample
                 // names start at index 9, after FORMAT at index 8.
-                if (aLineBeforeFirstOneComponents.length < 8) {
+                if (headerLine.length < 8) {
                     JOptionPane.showMessageDialog(null, "The input variants file isn't in the standard VCF format.", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
-                LinkedList<aSample> sampless = new LinkedList<>();
-                if (aLineBeforeFirstOneComponents.length >= 10) {
-                    for (int j = 9; j < aLineBeforeFirstOneComponents.length; j++) {
-                        sampless.add(new aSample(aLineBeforeFirstOneComponents[j]));
+                LinkedList<aSample> sampleList = new LinkedList<>();
+                if (headerLine.length >= 10) {
+                    for (int j = 9; j < headerLine.length; j++) {
+                        sampleList.add(new aSample(headerLine[j]));
                     }
                 }
                 // With no sample columns this is an empty array, never null, so later loops over
                 // samples simply do nothing.
-                samples = sampless.toArray(new aSample[0]);
+                samples = sampleList.toArray(new aSample[0]);
                 break;
             }
         }
@@ -1187,9 +1187,9 @@ public class Interface extends javax.swing.JFrame {
     private javax.swing.JLabel jLabel1;
     private javax.swing.JLabel jLabel2;
     private javax.swing.JPopupMenu jPopupMenu1;
-    private javax.swing.JLabel lbl123VCF1;
-    private javax.swing.JLabel lbl123VCF3;
-    private javax.swing.JLabel lbl123VCF4;
+    private javax.swing.JLabel lblStep3;
+    private javax.swing.JLabel lblStep2;
+    private javax.swing.JLabel lblStep1;
     private javax.swing.JMenuItem menuCopy;
     private javax.swing.JPanel pnlMain;
     private javax.swing.JScrollPane scrollTextArea;

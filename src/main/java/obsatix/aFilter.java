@@ -494,7 +494,7 @@ public class aFilter {
         LinkedList<Double> variantValue;
         boolean out = false;
         boolean nullpass = false;
-        String command, Str;
+        String command, value;
         int posSampleInVCF = 0;
         int posSampleInVCFrecord = 0;
         int posVar;
@@ -548,8 +548,8 @@ public class aFilter {
                     for (int i = 0; i < commands.size(); i++) {
                         command = commands.get(i).toUpperCase();
                         for (int j = 0; j < targetValue.size(); j++) {
-                            Str = targetValue.get(j).toUpperCase();
-                            if (Str.equals(command)) {
+                            value = targetValue.get(j).toUpperCase();
+                            if (value.equals(command)) {
                                 out = true;
                                 break ForLabel;
                             }
@@ -570,8 +570,8 @@ public class aFilter {
                 for (int i = 0; i < commands.size(); i++) {
                     command = commands.get(i).toUpperCase();
                     for (int j = 0; j < targetValue.size(); j++) {
-                        Str = targetValue.get(j).toUpperCase();
-                        if (Str.contains(command)) {
+                        value = targetValue.get(j).toUpperCase();
+                        if (value.contains(command)) {
                             out = true;
                             break;
                         }
