@@ -1008,7 +1008,6 @@ public class Interface extends javax.swing.JFrame {
             }
             // The array keeps file order, and that is the order the filters are applied in.
             filters = fs.toArray(new aFilter[0]);
-            filterOrderReader.close();
             if (filters.length == 0) {
                 JOptionPane.showMessageDialog(null, "There isn't any defined filter in the filter orders file.", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
