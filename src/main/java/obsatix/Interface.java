@@ -360,14 +360,17 @@ public class Interface extends javax.swing.JFrame {
     }
 
     BufferedWriter streamTSV;
+    // A final .vcf, .vcf.gz or .vcf.bz2 (any case), dropped from the output name to give the
+    // prefix of the output files.
+    static final String OUTPUT_VCF_ENDING = "(?i)\\.vcf(\\.gz|\\.bz2)?$";
 
     public boolean makeTSVHeader(int type) throws FileNotFoundException, IOException {
         //type1= Passed Variants TSV File
         //type2= Same Feature Variants TSV File(s)
         String outTSVname;
-        // A final .vcf, .vcf.gz or .vcf.bz2 (any case) is dropped, so "out.vcf.gz" gives "out.txt"
-        // and "out.txt" gives "out.txt.txt". Type 2 gives "out_SameFeatureVariants.txt".
-        String outStem = outFile.getName().replaceAll("(?i)\\.vcf(\\.gz|\\.bz2)?$", "");
+        // "out.vcf.gz" gives "out.txt" and "out.txt" gives "out.txt.txt". Type 2 gives
+        // "out_SameFeatureVariants.txt".
+        String outStem = outFile.getName().replaceAll(OUTPUT_VCF_ENDING, "");
         if (type == 1) {
             outTSVname = outStem + ".txt";
         } else {
@@ -678,7 +681,7 @@ public class Interface extends javax.swing.JFrame {
                         headerVCF.add(headerVCF.size() - 1, "##Filtered by 123VCF, " + DateLog + ", " + TimeLog);
                         textArea.append(DateLog + ", " + TimeLog + "\n");
                         textArea.append("Input VCF file: " + InVCFName + "\n");
-                        textArea.append("Output files prefix: " + nameOut.replaceAll("\\.vcf(\\.gz|\\.bz2)?$", "") + "\n");
+                        textArea.append("Output files prefix: " + nameOut.replaceAll(OUTPUT_VCF_ENDING, "") + "\n");
                         // Header lines are joined with newlines, and one trailing newline follows.
                         // Variant lines start directly after it.
                         for (int i = 0; i < headerVCF.size(); i++) {
